@@ -1,0 +1,79 @@
+package com.zentalin.android.citylifeshopuse.widget;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.zentalin.android.citylifeshopuse.R;
+
+/**
+ * Dialog for picking a count between 1 and codeNumber.
+ */
+public class MyCustomDialog extends Dialog {
+    private static Button button_check;
+    private static ImageButton button_reduce, button_add;
+    private static TextView title;
+    private TextView dialogTitle;
+    private String name;//弹出框的标题
+    private String codeNumber;//可提交的核销数量
+    private OnCustomDialogListener customDialogListener;
+
+    public MyCustomDialog(Context context, String codeNumber, String name, OnCustomDialogListener customDialogListener) {
+        super(context);
+        this.name = name;
+        this.codeNumber = codeNumber;
+        this.customDialogListener = customDialogListener;
+    }
+
+    int kk = 0;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_check_code);
+        dialogTitle = (TextView) findViewById(R.id.dialog_titile);
+        dialogTitle.setText(name);
+        button_check = (Button) findViewById(R.id.dialog_check);
+        // clickListener is a field initializer, so it is already set when onCreate runs.
+        button_check.setOnClickListener(this.clickListener);
+        button_reduce = (ImageButton) findViewById(R.id.button_reduce);
+        button_add = (ImageButton) findViewById(R.id.button_add);
+        title = (TextView) findViewById(R.id.check_number);
+        button_reduce.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The count never goes below 1. The label text must parse as an integer, or
+                // parseInt throws NumberFormatException.
+                if (Integer.parseInt(title.getText().toString()) != 1) {
+                    kk = Integer.parseInt(title.getText().toString()) - 1;
+                    title.setText(String.valueOf(kk));
+                }
+            }
+        });
+        button_add.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The count stops at codeNumber, which is parsed on every click and must be an
+                // integer string. With codeNumber "3", clicks from 1 go 2, 3, then stay at 3.
+                if (Integer.parseInt(title.getText().toString()) != Integer.parseInt(codeNumber)) {
+                    kk = Integer.parseInt(title.getText().toString()) + 1;
+                    title.setText(String.valueOf(kk));
+                }
+            }
+        });
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        public void onClick(View v) {
+            // The listener gets the label text as shown, not kk, then the dialog closes.
+            customDialogListener.back(String.valueOf(title.getText()));
+            dismiss();
+        }
+    };
+
+    public static abstract interface OnCustomDialogListener {
+        public abstract void back(String number);
+    }
+
+}
