@@ -1,11 +1,11 @@
 package asn1.rsa;
 
-import asn1.AsnEncodableVector;
-import asn1.AsnInteger;
-import asn1.AsnObject;
-import asn1.AsnPrimitive;
-import asn1.AsnSequence;
-import asn1.DerSequence;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Integer;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERSequence;
 
 import java.math.BigInteger;
 import java.util.Enumeration;
@@ -15,7 +15,7 @@ import java.util.Enumeration;
  * 该类描述了公钥内容的的具体类型
  */
 public final class RsaPublicKey
-        extends AsnObject
+        extends ASN1Object
 {
     private BigInteger modulus;         // RSA模
     private BigInteger exponent;        // RSA指数
@@ -24,7 +24,7 @@ public final class RsaPublicKey
      * Accepts only a two-element sequence. The modulus is read first and the exponent second, the
      * same order toASN1Primitive writes them.
      */
-    private RsaPublicKey(AsnSequence seq)
+    private RsaPublicKey(ASN1Sequence seq)
     {
         if (seq.size() != 2)
         {
@@ -33,8 +33,8 @@ public final class RsaPublicKey
 
         Enumeration e = seq.getObjects();
 
-        modulus = AsnInteger.getInstance(e.nextElement()).getValue();
-        exponent = AsnInteger.getInstance(e.nextElement()).getValue();
+        modulus = ASN1Integer.getInstance(e.nextElement()).getValue();
+        exponent = ASN1Integer.getInstance(e.nextElement()).getValue();
     }
 
     /**
@@ -48,7 +48,7 @@ public final class RsaPublicKey
             return (RsaPublicKey)o;
         }
 
-        return o != null ? new RsaPublicKey(AsnSequence.getInstance(o)) : null;
+        return o != null ? new RsaPublicKey(ASN1Sequence.getInstance(o)) : null;
     }
 
     /**
@@ -63,14 +63,14 @@ public final class RsaPublicKey
      * @return 将此公钥信息对象实现业务序列化类
      */
     @Override
-    public final AsnPrimitive toASN1Primitive()
+    public final ASN1Primitive toASN1Primitive()
     {
-        AsnEncodableVector v = new AsnEncodableVector();
+        ASN1EncodableVector v = new ASN1EncodableVector();
 
-        v.add(new AsnInteger(modulus));
-        v.add(new AsnInteger(exponent));
+        v.add(new ASN1Integer(modulus));
+        v.add(new ASN1Integer(exponent));
 
-        return new DerSequence(v);
+        return new DERSequence(v);
     }
 
     /**

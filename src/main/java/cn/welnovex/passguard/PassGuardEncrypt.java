@@ -1,6 +1,6 @@
 package cn.welnovex.passguard;
 
-import asn1.AsnPrimitive;
+import org.bouncycastle.asn1.ASN1Primitive;
 import asn1.rsa.RsaPublicKey;
 import codec.base64.Base64;
 
@@ -90,7 +90,7 @@ public class PassGuardEncrypt
 			cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
 			// The hex key is used when keyType equals defaultKeyType (1), and the Base64 key above
 			// otherwise. Both are parsed as a modulus and exponent sequence.
-			RsaPublicKey rsaPublicKey = RsaPublicKey.getInstance((AsnPrimitive.fromByteArray((keyType == this.defaultKeyType) ? hexToBytes("30818902818100CD0EB71610E3519B77CB760BF25B5E37E50C5825BF4E3F164FF5BDF4061E62A2CB723143676F49A9BC17A082E581113F5E838D8890D42906EC797b55823901A7135d1176D25172D96B6975A0E833FCA20AC9B59000C01909A3BADAE5F0630778D7A19EE0349FB3BDF9F7DD61BAF9E8690511575E0C477CC7EECD99F3C4B67D0D0203010001") : rsaKeyByte)));
+			RsaPublicKey rsaPublicKey = RsaPublicKey.getInstance((ASN1Primitive.fromByteArray((keyType == this.defaultKeyType) ? hexToBytes("30818902818100CD0EB71610E3519B77CB760BF25B5E37E50C5825BF4E3F164FF5BDF4061E62A2CB723143676F49A9BC17A082E581113F5E838D8890D42906EC797b55823901A7135d1176D25172D96B6975A0E833FCA20AC9B59000C01909A3BADAE5F0630778D7A19EE0349FB3BDF9F7DD61BAF9E8690511575E0C477CC7EECD99F3C4B67D0D0203010001") : rsaKeyByte)));
 			RSAPublicKeySpec rsaPublicKeySpec = new RSAPublicKeySpec(rsaPublicKey.getModulus(), rsaPublicKey.getExponent());
 			KeyFactory kf = KeyFactory.getInstance("RSA");
 			pk = kf.generatePublic(rsaPublicKeySpec);

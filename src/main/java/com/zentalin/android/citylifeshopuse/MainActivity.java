@@ -348,8 +348,9 @@ public class MainActivity extends Activity {
 								new TypeToken<List<IdText>>() {
 								}.getType());
 						if (ps != null && !ps.isEmpty()) {
-							// Server items go after the placeholder. The list is not cleared
-							// first, so each load adds its items behind those already there.
+							// Server items go after the placeholder, replacing those of an
+							// earlier load.
+							MainActivity.this.list.subList(1, MainActivity.this.list.size()).clear();
 							MainActivity.this.list.addAll(ps);
 						}
 					} else if (res == 2) {

@@ -213,15 +213,15 @@ public class OrderManageActivity extends Activity implements OnClickListener{
 						Pager pager = gson.fromJson(obj.getJSONObject("pager").toString(), Pager.class);
 						data.setPager(pager);
 						// These checks run in order, so later ones override earlier ones. With
-						// pageNum 1 and pageCount 1, the second block wins: next is disabled and
-						// previous is enabled.
+						// pageNum 1 and pageCount 1 both buttons end disabled, as previous is
+						// enabled only past page 1.
 						if(data.getPager().getPageNum()==1){
 							previousBtn.setEnabled(false);
 							nextBtn.setEnabled(true);
 						}
 						if(data.getPager().getPageNum()==data.getPageCount()){
 							nextBtn.setEnabled(false);
-							previousBtn.setEnabled(true);
+							previousBtn.setEnabled(data.getPager().getPageNum()>1);
 						}
 						if(1<data.getPager().getPageNum()&&data.getPager().getPageNum()<data.getPageCount()){
 							nextBtn.setEnabled(true);

@@ -1,0 +1,19 @@
+package com.zentalin.android.citylifeshopuse.utils;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
+
+/**
+ * 全局共用一个线程安全的HttpClient
+ */
+public class HttpClientHelper {
+	private static HttpClient httpClient;
+
+	public static synchronized HttpClient getHttpClient() {
+		if (httpClient == null) {
+			httpClient = new DefaultHttpClient(new PoolingClientConnectionManager());
+		}
+		return httpClient;
+	}
+}
