@@ -97,10 +97,14 @@ public abstract class AppTest {
 	}
 
 	protected static void pressKeys(String keys) {
-		View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		for (char c : keys.toCharArray()) {
-			findByText(board, String.valueOf(c)).performClick();
+			pressKey(String.valueOf(c));
 		}
+	}
+
+	protected static void pressKey(String label) {
+		View board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		findByText(board, label).performClick();
 	}
 
 	/** Signs in from the start as shop01 and leaves the session with the app. */
