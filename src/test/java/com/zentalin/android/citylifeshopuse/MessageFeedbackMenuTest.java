@@ -45,10 +45,6 @@ public class MessageFeedbackMenuTest extends AppTest {
 		assertFalse(footer.isClickable());
 	}
 
-	private static String text(android.view.View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void feedbackIsSentOrRefusedWhenEmpty() {
 		FeedbackActivity feedback = start(FeedbackActivity.class, null);

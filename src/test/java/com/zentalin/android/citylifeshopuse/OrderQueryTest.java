@@ -35,10 +35,6 @@ public class OrderQueryTest extends AppTest {
 				manage.findViewById(R.id.order_next).isEnabled() };
 	}
 
-	private static String text(View view, int id) {
-		return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static String firstRow(OrderManageActivity manage) {
 		return text(((ViewGroup) manage.findViewById(R.id.order_view_group)).getChildAt(0), R.id.order_code);
 	}
