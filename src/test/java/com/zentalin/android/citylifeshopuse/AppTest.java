@@ -1,5 +1,6 @@
 package com.zentalin.android.citylifeshopuse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -148,5 +150,10 @@ public abstract class AppTest {
 
 	protected static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The image button shows the picture of its word over its shape. */
+	protected static void assertWord(View root, int buttonId, int wordId) {
+		assertEquals(wordId, shadowOf(((ImageView) root.findViewById(buttonId)).getDrawable()).getCreatedFromResId());
 	}
 }

@@ -46,6 +46,7 @@ public class PaymentTest extends AppTest {
 	public void paymentShowsTheServersTextAsQrCode() throws Exception {
 		signIn();
 		MainActivity main = startMain();
+		assertWord(main.getWindow().getDecorView(), R.id.home_top_bar_right_button, R.drawable.word_scan);
 		((Spinner) main.findViewById(R.id.dcode_project_sp)).setSelection(2);
 		((EditText) main.findViewById(R.id.dcode_remark)).setText("三月物业费");
 		submit(main, "12.5");

@@ -41,11 +41,15 @@ public class VoucherTest extends AppTest {
 		assertEquals("TH20001", text(info, R.id.order_info_code));
 		assertEquals("张三", text(info, R.id.order_info_nickname));
 		assertEquals("未使用", text(info, R.id.order_info_status));
+		assertWord(info.getWindow().getDecorView(), R.id.top_bar_left_button, R.drawable.word_back);
+		assertWord(info.getWindow().getDecorView(), R.id.top_bar_right_button, R.drawable.word_scan);
 
 		info.findViewById(R.id.check_info_submit).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyCustomDialog);
 		Dialog count = ShadowDialog.getLatestDialog();
 		TextView number = (TextView) count.findViewById(R.id.check_number);
+		assertWord(count.getWindow().getDecorView(), R.id.button_reduce, R.drawable.word_reduce);
+		assertWord(count.getWindow().getDecorView(), R.id.button_add, R.drawable.word_add);
 		count.findViewById(R.id.button_reduce).performClick();
 		assertEquals("1", number.getText().toString());
 		for (int i = 0; i < 3; i++) {
