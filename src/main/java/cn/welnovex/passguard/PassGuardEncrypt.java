@@ -23,7 +23,7 @@ import javax.crypto.NoSuchPaddingException;
  */
 public class PassGuardEncrypt
 {
-	private static PassGuardEncrypt instance;
+	private static volatile PassGuardEncrypt instance;
 	private static Object lock = new Object();
 	private int defaultKeyType = 1;
 	
@@ -36,7 +36,8 @@ public class PassGuardEncrypt
 		{
 			synchronized(lock)
 			{
-				instance = new PassGuardEncrypt();
+				if(instance == null)
+					instance = new PassGuardEncrypt();
 			}
 		}
 		

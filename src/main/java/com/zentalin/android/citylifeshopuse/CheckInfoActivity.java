@@ -286,7 +286,7 @@ public class CheckInfoActivity extends Activity {
 				JSONObject obj = new JSONObject(result);
 				// Here reData is a count of vouchers available to check. 0 does nothing, 1 submits
 				// at once with no dialog, and larger counts let the user choose. A parse failure
-				// leaves the screen unchanged.
+				// shows the error dialog.
 				int res = obj.getInt("reData");
 				if (res == 0)
 					return;
@@ -298,7 +298,7 @@ public class CheckInfoActivity extends Activity {
 					showMyCustomDialog(codeNumber);
 				}
 			} catch (Exception e) {
-
+				Utils.showErrorDialog(CheckInfoActivity.this);
 			}
 		}
 	}
@@ -346,15 +346,14 @@ public class CheckInfoActivity extends Activity {
 				try {
 					obj = new JSONObject(result);
 					int res = obj.getInt("result");
-					// reData is read as an object with succNum and failNum before result is
-					// checked. A response without them ends in the catch with no navigation, even
-					// for result 2.
-					JSONObject obj2 = obj.getJSONObject("reData");
-					successNum = obj2.getInt("succNum");
-					failNum = obj2.getInt("failNum");
 					if (res == 2) {
 						Utils.showLoginDialog(CheckInfoActivity.this);
 					} else {
+						// reData is read as an object with succNum and failNum. A response without
+						// them ends in the catch, which shows the error dialog.
+						JSONObject obj2 = obj.getJSONObject("reData");
+						successNum = obj2.getInt("succNum");
+						failNum = obj2.getInt("failNum");
 						if (codeNumber.equals("1"))
 							isOneCode = true;
 						else
@@ -373,6 +372,7 @@ public class CheckInfoActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showErrorDialog(CheckInfoActivity.this);
 				}
 			} else {
 				Utils.showErrorDialog(CheckInfoActivity.this);

@@ -177,8 +177,8 @@ public class FeedbackActivity extends Activity {
 				try {
 					JSONObject json = new JSONObject(result);
 					// Result codes: 1 shows success, 2 opens the login dialog, and anything else
-					// shows failure. A body that is not JSON or has no "result" key only prints a
-					// stack trace and shows nothing.
+					// shows failure. A body that is not JSON or has no "result" key shows the error
+					// dialog.
 					int res = json.getInt("result");
 					if (res == 1) {
 						Toast.makeText(FeedbackActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
@@ -189,6 +189,7 @@ public class FeedbackActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showErrorDialog(FeedbackActivity.this);
 				}
 			} else {
 				Utils.showErrorDialog(FeedbackActivity.this);

@@ -122,8 +122,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 				int[] da = user_password.getPassLevel(); // 获取密码强度
 				if (user_password.getOutput3() < 6 || da[0] > 2) { // 密码长度需不少于6且强度等级不超过2
-					Utils.showErrorDialog(LoginActivity.this,
-							"登录密码不能包含特殊字符");
+					Utils.showErrorDialog(LoginActivity.this, da[0] > 2
+							? "登录密码不能包含特殊字符" : "登录密码不能少于6位");
 					return;
 				} else {
 					

@@ -349,9 +349,10 @@ public class MainActivity extends Activity {
 								}.getType());
 						if (ps != null && !ps.isEmpty()) {
 							// Server items go after the placeholder, replacing those of an
-							// earlier load.
+							// earlier load; the spinner is then told of the change.
 							MainActivity.this.list.subList(1, MainActivity.this.list.size()).clear();
 							MainActivity.this.list.addAll(ps);
+							((ArrayAdapter<?>) sp.getAdapter()).notifyDataSetChanged();
 						}
 					} else if (res == 2) {
 						Intent i = new Intent(MainActivity.this,
@@ -365,6 +366,7 @@ public class MainActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showErrorDialog(MainActivity.this);
 				}
 			} else {
 				Utils.showErrorDialog(MainActivity.this);
@@ -438,6 +440,7 @@ public class MainActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showErrorDialog(MainActivity.this);
 				}
 			} else {
 				Utils.showErrorDialog(MainActivity.this);

@@ -268,6 +268,7 @@ public class OrderManageActivity extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Utils.showErrorDialog(OrderManageActivity.this);
 				}
 			}else{
 				Utils.showErrorDialog(OrderManageActivity.this);

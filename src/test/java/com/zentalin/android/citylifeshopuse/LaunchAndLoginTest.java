@@ -70,7 +70,7 @@ public class LaunchAndLoginTest extends AppTest {
 		typeAndLogin(login, "shop01", "");
 		assertEquals("请输入密码", dialogMessage());
 		typeAndLogin(login, "shop01", "abc12");
-		assertEquals("登录密码不能包含特殊字符", dialogMessage());
+		assertEquals("登录密码不能少于6位", dialogMessage());
 		ShadowAlertDialog.reset();
 		typeAndLogin(login, "shop01", "#");
 		assertEquals("登录密码不能包含特殊字符", dialogMessage());

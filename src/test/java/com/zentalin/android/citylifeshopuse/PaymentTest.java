@@ -3,6 +3,7 @@ package com.zentalin.android.citylifeshopuse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,15 +18,23 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.zxing.BinaryBitmap;
+import com.zentalin.android.citylifeshopuse.common.ApplicationContext;
+import com.zentalin.android.citylifeshopuse.utils.HttpClientUtil;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +56,9 @@ public class PaymentTest extends AppTest {
 		signIn();
 		MainActivity main = startMain();
 		assertWord(main.getWindow().getDecorView(), R.id.home_top_bar_right_button, R.drawable.word_scan);
-		((Spinner) main.findViewById(R.id.dcode_project_sp)).setSelection(2);
+		Spinner items = (Spinner) main.findViewById(R.id.dcode_project_sp);
+		assertEquals(4, items.getCount()); // the spinner itself is told of the loaded items
+		items.setSelection(2);
 		((EditText) main.findViewById(R.id.dcode_remark)).setText("三月物业费");
 		submit(main, "12.5");
 		Intent next = waitForStarted(main);
@@ -110,6 +121,24 @@ public class PaymentTest extends AppTest {
 		Spinner items = (Spinner) main.findViewById(R.id.dcode_project_sp);
 		assertEquals(4, items.getAdapter().getCount());
 		assertEquals("物业费", items.getAdapter().getItem(2).toString());
+	}
+
+	@Test
+	public void unansweredPostGivesUpAfterItsTimeout() throws Exception {
+		ApplicationContext.setCurrentActivity(RuntimeEnvironment.getApplication());
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			FutureTask<String> post = new FutureTask<String>(() -> HttpClientUtil.getStringByPost(
+					"http://127.0.0.1:" + silent.getLocalPort() + "/shop/projects", null, 300));
+			Thread request = new Thread(post);
+			request.setDaemon(true);
+			request.start();
+			try {
+				post.get(5, TimeUnit.SECONDS);
+				fail("answered");
+			} catch (ExecutionException e) {
+				assertTrue(e.getCause() instanceof SocketTimeoutException);
+			}
+		}
 	}
 
 	@Test

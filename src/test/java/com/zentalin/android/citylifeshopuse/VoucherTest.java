@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopServer;
+
 public class VoucherTest extends AppTest {
 
 	/** From the pickup screen's manual check, a typed number to the order it names. */
@@ -75,6 +77,35 @@ public class VoucherTest extends AppTest {
 		CheckInfoActivity again = typeVoucher("20001");
 		waitFor(() -> again.findViewById(R.id.order_info_status) != null);
 		assertEquals("已使用", text(again, R.id.order_info_status));
+	}
+
+	@Test
+	public void eachCountDialogKeepsItsOwnCount() {
+		signIn();
+		CheckInfoActivity info = typeVoucher("20001");
+		waitFor(() -> info.findViewById(R.id.check_info_submit) != null);
+		MyCustomDialog.OnCustomDialogListener none = number -> { };
+		MyCustomDialog earlier = new MyCustomDialog(info, "3", "", none);
+		earlier.show();
+		MyCustomDialog later = new MyCustomDialog(info, "3", "", none);
+		later.show();
+		earlier.findViewById(R.id.button_add).performClick();
+		assertEquals("2", text(earlier.getWindow().getDecorView(), R.id.check_number));
+		assertEquals("1", text(later.getWindow().getDecorView(), R.id.check_number));
+	}
+
+	@Test
+	public void sessionEndedBeforeTheCheckAsksToSignIn() throws Exception {
+		signIn();
+		CheckInfoActivity info = typeVoucher("20001");
+		waitFor(() -> info.findViewById(R.id.check_info_submit) != null);
+		info.findViewById(R.id.check_info_submit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyCustomDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_check).performClick();
+		ShopServer.start(); // the session ends on the server
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "您还没有登录或登录已过期，请先登录".equals(dialogMessage()));
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class HttpClientUtil {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
 		// 设置读取超时
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
-				timeOut * 1000);
+				timeOut);
 		// 创建POST请求
 		HttpPost httpPost = new HttpPost(url);
 

@@ -14,9 +14,9 @@ import com.zentalin.android.citylifeshopuse.R;
  * Dialog for picking a count between 1 and codeNumber.
  */
 public class MyCustomDialog extends Dialog {
-    private static Button button_check;
-    private static ImageButton button_reduce, button_add;
-    private static TextView title;
+    private Button button_check;
+    private ImageButton button_reduce, button_add;
+    private TextView title;
     private TextView dialogTitle;
     private String name;//弹出框的标题
     private String codeNumber;//可提交的核销数量
