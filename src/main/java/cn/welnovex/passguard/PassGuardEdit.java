@@ -119,7 +119,7 @@ public class PassGuardEdit extends EditText
     /**
      * 销毁键盘
      */
-    public void destory()
+    public void destroy()
     {
         if (null != keyBoard)
         {

@@ -85,7 +85,7 @@ public class CheckResultActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				jumpToCheckCode();
+				jumpToMain();
 			}
 		});
 
@@ -124,7 +124,7 @@ public class CheckResultActivity extends Activity {
 	/**
 	 * 跳转到主界面
 	 */
-	private void jumpToCheckCode() {
+	private void jumpToMain() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		this.finish();
@@ -135,7 +135,7 @@ public class CheckResultActivity extends Activity {
 		// Back is acted on only for the first key event, so holding the key does not fire it
 		// again. It leads to the main screen, not the previous one.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			jumpToCheckCode();
+			jumpToMain();
 			return true;
 		}
 

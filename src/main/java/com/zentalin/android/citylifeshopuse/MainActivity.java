@@ -283,7 +283,7 @@ public class MainActivity extends Activity {
 						// Prompts only when the server's code is strictly greater; an equal code
 						// counts as up to date.
 						if (vi.getVersionCode() > vCode) {
-							new UpdateUtil(MainActivity.this).showUpdataDialog();
+							new UpdateUtil(MainActivity.this).showUpdateDialog();
 						}
 					}
 				} catch (JSONException e) {

@@ -47,7 +47,7 @@ public class OrderListAdapter extends BaseAdapter {
 		OrderCheck order = list.get(position);
 		((TextView) convertView.findViewById(R.id.order_check_name)).setText(order.getCommName());
 		((TextView) convertView.findViewById(R.id.order_check_amount)).setText("数量：" + order.getBuyAmount());
-		((TextView) convertView.findViewById(R.id.order_check_code)).setText(order.geComsumeCode());
+		((TextView) convertView.findViewById(R.id.order_check_code)).setText(order.getConsumeCode());
 		((TextView) convertView.findViewById(R.id.order_check_date)).setText(order.getValidateDate());
 		return convertView;
 	}

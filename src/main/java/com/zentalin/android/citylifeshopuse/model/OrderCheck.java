@@ -29,10 +29,7 @@ public class OrderCheck implements Serializable {
 		return commName;
 	}
 
-	/**
-	 * Returns consumeCode; callers must use this exact method name.
-	 */
-	public String geComsumeCode() {
+	public String getConsumeCode() {
 		return consumeCode;
 	}
 

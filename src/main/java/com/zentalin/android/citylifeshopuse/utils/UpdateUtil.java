@@ -34,7 +34,7 @@ public class UpdateUtil {
 	/**
 	 * 提示有新版本，确定后打开下载地址
 	 */
-	public void showUpdataDialog() {
+	public void showUpdateDialog() {
 		new AlertDialog.Builder(mContext).setIcon(R.drawable.ic_launcher).setTitle("版本更新")
 				.setMessage("发现新版本，是否下载更新？")
 				.setPositiveButton("下载", new DialogInterface.OnClickListener() {
