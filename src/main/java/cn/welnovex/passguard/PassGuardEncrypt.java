@@ -77,8 +77,8 @@ public class PassGuardEncrypt
 		// Prefixes the plaintext with its length as two digits, so 7 characters give "07". From
 		// 100 on, only the last two digits are kept, so 123 gives "23".
 		String lengthOfPlainText = String.format("%02d", plainText.length());
-		String lengthOfPlainText2 = lengthOfPlainText.substring(lengthOfPlainText.length()-2,lengthOfPlainText.length());
-		plainText = lengthOfPlainText2 + plainText;
+		String lengthPrefix = lengthOfPlainText.substring(lengthOfPlainText.length()-2,lengthOfPlainText.length());
+		plainText = lengthPrefix + plainText;
 		Cipher cipher;
 		PublicKey pk;
 		String lastCipherText = null;

@@ -72,10 +72,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		title.setText(R.string.login_title);
 		user_name = (EditText) findViewById(R.id.login_user_name);
 		// Prefills the last successfully logged-in name, with the cursor placed at its end.
-		String LogedName = NetUtil.getLogName(this);
-		if (LogedName != null) {
-			user_name.setText(LogedName);
-			user_name.setSelection(LogedName.length());
+		String loggedName = NetUtil.getLogName(this);
+		if (loggedName != null) {
+			user_name.setText(loggedName);
+			user_name.setSelection(loggedName.length());
 		}
 		// 让光标一直显示的代码
 		user_name.setOnTouchListener(new View.OnTouchListener() {
@@ -120,9 +120,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					&& !userName.trim().equals("")
 					&& !password.trim().equals("")) {
 
-				int[] da = user_password.getPassLevel(); // 获取密码强度
-				if (user_password.getOutput3() < 6 || da[0] > 2) { // 密码长度需不少于6且强度等级不超过2
-					Utils.showErrorDialog(LoginActivity.this, da[0] > 2
+				int[] passLevel = user_password.getPassLevel(); // 获取密码强度
+				if (user_password.getOutput3() < 6 || passLevel[0] > 2) { // 密码长度需不少于6且强度等级不超过2
+					Utils.showErrorDialog(LoginActivity.this, passLevel[0] > 2
 							? "登录密码不能包含特殊字符" : "登录密码不能少于6位");
 					return;
 				} else {

@@ -23,7 +23,7 @@ import java.util.List;
  * 消息
  */
 public class MessageActivity extends Activity implements View.OnClickListener {
-	private TextView footerTv2;
+	private TextView footerTv;
 	private ListView messageListView;
 	private List<PushMessage> pushList = new ArrayList<PushMessage>();
 	private PushMsgAdapter pushMsgAdapter;
@@ -35,8 +35,7 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityManager appManager = ActivityManager.getInstance();
-		appManager.pushActivity(this);
+		ActivityManager.getInstance().pushActivity(this);
 		setContentView(R.layout.activity_simple_list);
 		initComponent();
 	}
@@ -64,9 +63,9 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		// 点击加载更多
 		View footerView = LayoutInflater.from(this).inflate(
 				R.layout.pulldown_footer, null);
-		footerTv2 = (TextView) footerView
+		footerTv = (TextView) footerView
 				.findViewById(R.id.pulldown_footer_text);
-		footerTv2.setOnClickListener(new View.OnClickListener() {
+		footerTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -83,8 +82,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 					// 7 rows disables the footer. If the last page is exactly 20 rows, the footer
 					// stays clickable until a later page comes back short.
 					if(list.size()<20){
-						footerTv2.setText("没有更多数据了");
-						footerTv2.setClickable(false);
+						footerTv.setText("没有更多数据了");
+						footerTv.setClickable(false);
 					}
 				}
 				db.close();
@@ -109,8 +108,8 @@ public class MessageActivity extends Activity implements View.OnClickListener {
 		});
 		messageListView.setAdapter(pushMsgAdapter);
 		if(pushList.isEmpty()){
-			footerTv2.setText("暂时没有数据");
-			footerTv2.setClickable(false);
+			footerTv.setText("暂时没有数据");
+			footerTv.setClickable(false);
 		}
 	}
 

@@ -55,7 +55,7 @@ public class OrderQueryActivity extends FragmentActivity implements OnClickListe
 	 * Id of the selected spinner entry, sent as "orderType". It is 0 until onItemSelected first
 	 * runs.
 	 */
-	private int stateId=0;
+	private int orderType=0;
 	/**
 	 * Spinner entries. A position in the spinner indexes this same list, so the order here decides
 	 * which id a position maps to.
@@ -154,7 +154,7 @@ public class OrderQueryActivity extends FragmentActivity implements OnClickListe
 				// initView has finished.
 				intent.putExtra("userAliase", nicknameEt.getText().toString());
 				intent.putExtra("ordersId",orderIdEt.getText().toString());
-				intent.putExtra("orderType", stateId);
+				intent.putExtra("orderType", orderType);
 				startActivity(intent);
 				finish();
 			}
@@ -172,7 +172,7 @@ public class OrderQueryActivity extends FragmentActivity implements OnClickListe
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				stateId = list.get(position).getId();
+				orderType = list.get(position).getId();
 			}
 
 			@Override

@@ -16,39 +16,39 @@ import com.zentalin.android.citylifeshopuse.R;
 public class MyCustomDialog extends Dialog {
     private Button button_check;
     private ImageButton button_reduce, button_add;
-    private TextView title;
+    private TextView countTv;
     private TextView dialogTitle;
-    private String name;//弹出框的标题
+    private String titleText;//弹出框的标题
     private String codeNumber;//可提交的核销数量
     private OnCustomDialogListener customDialogListener;
 
-    public MyCustomDialog(Context context, String codeNumber, String name, OnCustomDialogListener customDialogListener) {
+    public MyCustomDialog(Context context, String codeNumber, String titleText, OnCustomDialogListener customDialogListener) {
         super(context);
-        this.name = name;
+        this.titleText = titleText;
         this.codeNumber = codeNumber;
         this.customDialogListener = customDialogListener;
     }
 
-    int kk = 0;
+    int count = 0;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_check_code);
         dialogTitle = (TextView) findViewById(R.id.dialog_titile);
-        dialogTitle.setText(name);
+        dialogTitle.setText(titleText);
         button_check = (Button) findViewById(R.id.dialog_check);
         // clickListener is a field initializer, so it is already set when onCreate runs.
         button_check.setOnClickListener(this.clickListener);
         button_reduce = (ImageButton) findViewById(R.id.button_reduce);
         button_add = (ImageButton) findViewById(R.id.button_add);
-        title = (TextView) findViewById(R.id.check_number);
+        countTv = (TextView) findViewById(R.id.check_number);
         button_reduce.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The count never goes below 1. The label text must parse as an integer, or
                 // parseInt throws NumberFormatException.
-                if (Integer.parseInt(title.getText().toString()) != 1) {
-                    kk = Integer.parseInt(title.getText().toString()) - 1;
-                    title.setText(String.valueOf(kk));
+                if (Integer.parseInt(countTv.getText().toString()) != 1) {
+                    count = Integer.parseInt(countTv.getText().toString()) - 1;
+                    countTv.setText(String.valueOf(count));
                 }
             }
         });
@@ -56,9 +56,9 @@ public class MyCustomDialog extends Dialog {
             public void onClick(View v) {
                 // The count stops at codeNumber, which is parsed on every click and must be an
                 // integer string. With codeNumber "3", clicks from 1 go 2, 3, then stay at 3.
-                if (Integer.parseInt(title.getText().toString()) != Integer.parseInt(codeNumber)) {
-                    kk = Integer.parseInt(title.getText().toString()) + 1;
-                    title.setText(String.valueOf(kk));
+                if (Integer.parseInt(countTv.getText().toString()) != Integer.parseInt(codeNumber)) {
+                    count = Integer.parseInt(countTv.getText().toString()) + 1;
+                    countTv.setText(String.valueOf(count));
                 }
             }
         });
@@ -66,8 +66,8 @@ public class MyCustomDialog extends Dialog {
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            // The listener gets the label text as shown, not kk, then the dialog closes.
-            customDialogListener.back(String.valueOf(title.getText()));
+            // The listener gets the label text as shown, not count, then the dialog closes.
+            customDialogListener.back(String.valueOf(countTv.getText()));
             dismiss();
         }
     };
