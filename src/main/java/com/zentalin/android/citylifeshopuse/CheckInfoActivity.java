@@ -153,8 +153,8 @@ public class CheckInfoActivity extends Activity {
 				new MyCustomDialog.OnCustomDialogListener() {
 
 					@Override
-					public void back(String name) {
-						CheckInfoActivity.this.codeNumber = name;
+					public void back(String number) {
+						CheckInfoActivity.this.codeNumber = number;
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								CheckInfoActivity.this);
 						builder.setTitle(null);
@@ -180,7 +180,6 @@ public class CheckInfoActivity extends Activity {
 						builder.show();
 					}
 				});
-		Window window = mcd.getWindow();
 		// Must come before show(), because window features have to be requested before the
 		// dialog's content is added.
 		mcd.requestWindowFeature(Window.FEATURE_NO_TITLE);

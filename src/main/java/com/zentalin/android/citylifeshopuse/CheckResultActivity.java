@@ -110,9 +110,7 @@ public class CheckResultActivity extends Activity {
 			}
 		});
 
-		if (result == 0) {
-			TextView tv = (TextView) findViewById(R.id.result_failure_msg);
-		} else {
+		if (result != 0) {
 			// 显示校验点券张数
 			checkSuccNum = (TextView) findViewById(R.id.check_success_num);
 			// Appending "" turns the count into text. Passing the int directly would select

@@ -61,8 +61,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityManager appManager = ActivityManager.getInstance();
-		appManager.pushActivity(this);
+		ActivityManager.getInstance().pushActivity(this);
 		ApplicationContext.setCurrentActivity(this);
 		setContentView(R.layout.activity_main);
 		// Position 0 is a placeholder with id -1, so the spinner is never empty. Any id of 0 or

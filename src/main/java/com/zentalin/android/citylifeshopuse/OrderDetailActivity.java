@@ -44,8 +44,7 @@ public class OrderDetailActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityManager appManager = ActivityManager.getInstance();
-		appManager.pushActivity(this);
+		ActivityManager.getInstance().pushActivity(this);
 		setContentView(R.layout.activity_order_detail);
 		Intent i = getIntent();
 		// When the extra is missing, 0 is used and still sent to the server as the id.
